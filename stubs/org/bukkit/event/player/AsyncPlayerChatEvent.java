@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API's chat event: the message, and the format it is sent with.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent {
+	private final String message;
+	private String format = "<%1$s> %2$s";
+	public AsyncPlayerChatEvent(Player player, String message) { super(player); this.message = message; }
+	public String getMessage() { return message; }
+	public String getFormat() { return format; }
+	public void setFormat(String format) {
+		String.format(format, getPlayer().getName(), message);
+		this.format = format;
+	}
+}
