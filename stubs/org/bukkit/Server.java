@@ -145,7 +145,6 @@ public class Server {
 			case "console": server.command(server.console, line.substring(8)); break;
 			case "prefix": ((Chat) server.services.get(Chat.class)).setPlayerPrefix(server.getPlayer(words[1]), words[2]); break;
 			case "nick": BetterNick.getApi().setNickName(server.getPlayer(words[1]), words[2]); break;
-			default: System.out.println("Unknown line: " + line);
 			}
 		}
 	}
