@@ -77,6 +77,8 @@ public class Server {
 	public Collection<Player> getOnlinePlayers() { return players.values(); }
 	public Player getPlayer(String name) { return players.get(name); }
 
+	public void unregister(Class<?> service) { services.remove(service); }
+
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> type) {
 		return services.containsKey(type) ? new RegisteredServiceProvider<>(type.cast(services.get(type))) : null;
 	}

@@ -1,7 +1,7 @@
 package net.seltarix;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -16,7 +16,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AntiSpamFilter implements Listener {
-	public static HashMap<String, PlayerDataHolder> data = new HashMap<String, PlayerDataHolder>();
+	public static ConcurrentHashMap<String, PlayerDataHolder> data = new ConcurrentHashMap<String, PlayerDataHolder>();
 	public AntiSpamFilter(Main main) {
 	}
 	
@@ -26,7 +26,7 @@ public class AntiSpamFilter implements Listener {
 		File file = new File(JavaPlugin.getPlugin(Main.class).getDataFolder(), "config.yml");
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		if (cfg.getBoolean("EnableAntiSpam")) {
-			PlayerDataHolder pdata = data.get(e.getPlayer().getName());
+			PlayerDataHolder pdata = data.computeIfAbsent(e.getPlayer().getName(), k -> new PlayerDataHolder());
 			if ((pdata.lastMessage).equalsIgnoreCase(e.getMessage())) {
 				e.getPlayer().sendMessage(AntiSpamMessage(e.getPlayer()));
 				e.setCancelled(true);

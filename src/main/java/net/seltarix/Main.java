@@ -59,14 +59,14 @@ public class Main extends JavaPlugin implements Listener {
     private boolean setupChat()
     {
         RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager().getRegistration(Chat.class);
-        chat = rsp.getProvider();
+        chat = rsp == null ? null : rsp.getProvider();
         return chat != null;
     }
    
     private boolean setupPermissions()
     {
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
-        perms = rsp.getProvider();
+        perms = rsp == null ? null : rsp.getProvider();
         return perms != null;
     }
     private void createConfig() {
@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void chatFormat(AsyncPlayerChatEvent event) {
  		File file = new File(getDataFolder(), "config.yml");
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		boolean betternick = cfg.getBoolean("EnableBetterNick");
+		boolean betternick = cfg.getBoolean("EnableBetterNick") && api != null;
 		Player player = event.getPlayer();
 
  		String Message = event.getMessage();
@@ -158,8 +158,8 @@ public class Main extends JavaPlugin implements Listener {
 			
 		}
 		Chat1 = ChatColor.translateAlternateColorCodes('&', Chat1);
-        Chat1 = Chat1.replaceAll("%message%", Matcher.quoteReplacement(Message));
-        Chat1 = Chat1.replaceAll("%prefix%", Prefix);
+        Chat1 = Chat1.replaceAll("%prefix%", Matcher.quoteReplacement(Prefix));
+        Chat1 = Chat1.replaceAll("%message%", Matcher.quoteReplacement(Message.replace("%", "%%")));
 		if(Bukkit.getServer().getPluginManager().getPlugin("Factions") == null) {
 			try {
 				event.setFormat(Chat1);
@@ -192,7 +192,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
     
  	private boolean CheckVault() {
- 		if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null) {
+ 		if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null || chat == null) {
  			Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "" + ChatColor.BOLD + "If you want prefix support please use Vault!");
  			return false;
  		}else {

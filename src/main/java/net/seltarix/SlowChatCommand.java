@@ -1,6 +1,7 @@
 package net.seltarix;
 
 import java.io.File;
+import java.io.IOException;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -40,6 +41,10 @@ public class SlowChatCommand implements CommandExecutor {
 					try {
 					int number = Integer.parseInt(args[0]);
 					
+					cfg.set("SlowChatInSeconds", number);
+					
+					
+					cfg.save(file);
 					
 					if (sender instanceof Player) {
 						Player player = (Player)sender;
@@ -47,19 +52,17 @@ public class SlowChatCommand implements CommandExecutor {
 					} else {
 						sender.sendMessage(SlowChatEndMessage(cfg, number));
 					}
-					
-					cfg.set("SlowChatInSeconds", number);
-					
-					
-					cfg.save(file);
 					}
-					catch (Exception e) {
+					catch (NumberFormatException e) {
 						sender.sendMessage("That was not a Number!");
+					}
+					catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	public String SlowChatArgsMessage(YamlConfiguration cfg) {

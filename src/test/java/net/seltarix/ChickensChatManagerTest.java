@@ -10,6 +10,9 @@ import de.domedd.betternick.BetterNick;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
+import net.milkbowl.vault.chat.Chat;
+import net.milkbowl.vault.permission.Permission;
+
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -48,6 +51,12 @@ class ChickensChatManagerTest {
 		assertEquals(3, cfg().getInt("SlowChatInSeconds"));
 		start("Vault");
 		assertTrue(last(server.getConsoleSender()).endsWith("Config.yml found, loading!"));
+		server = new Server(folder, "Vault");
+		server.unregister(Chat.class);
+		server.unregister(Permission.class);
+		server.load();
+		server.chat(server.join("Alice"), "hi");
+		assertEquals("§b§lAlice §a> §b§lhi", last(server.getConsoleSender()));
 	}
 
 	@Test
@@ -56,9 +65,9 @@ class ChickensChatManagerTest {
 		config("Chat", "%prefix%%player%: %message% (%chickenschatmanager_slowchat%s)");
 		Player alice = server.join("Alice"), bob = server.join("Bob");
 		alice.setCustomName("Ally");
-		Main.chat.setPlayerPrefix(alice, "&c[Admin] ");
-		server.chat(alice, "hi &aall %lthere");
-		assertEquals("§c[Admin] Ally: hi §aall §lthere (3s)", last(bob));
+		Main.chat.setPlayerPrefix(alice, "&c[$Admin] ");
+		server.chat(alice, "hi &aall %lthere %s %prefix%");
+		assertEquals("§c[$Admin] Ally: hi §aall §lthere %s %prefix% (3s)", last(server.getConsoleSender()));
 		assertEquals(last(bob), last(alice));
 		config("EnableBetterNick", true);
 		Main.chat.setPlayerPrefix(bob, "&e");
@@ -71,8 +80,9 @@ class ChickensChatManagerTest {
 	void refusedFormatIsSentPlainAndFactionsPlaceholdersAreReplaced() throws Exception {
 		start("Vault");
 		Player alice = server.join("Alice"), bob = server.join("Bob");
-		server.chat(alice, "100%");
-		assertEquals(Arrays.asList("§b§lAlice §a> §b§l100%"), bob.received);
+		config("Chat", "%message% 100%");
+		server.chat(alice, "hi");
+		assertEquals(Arrays.asList("hi 100%"), bob.received);
 		start("Vault", "Factions");
 		config("Chat", "[%factions.id_safezone%] %player%: %message%");
 		bob = server.join("Bob");
@@ -93,6 +103,12 @@ class ChickensChatManagerTest {
 		server.chat(early, "bye");
 		assertEquals(2, bob.received.size());
 		assertTrue(last(bob).endsWith("bye"));
+		config("EnableAntiSpam", false);
+		Player late = server.join("Late");
+		config("EnableAntiSpam", true);
+		server.chat(late, "Hi");
+		server.chat(late, "Hi");
+		assertEquals("§cPlease do not send the same message twice!", last(late));
 	}
 
 	@Test
