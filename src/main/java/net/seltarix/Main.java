@@ -146,8 +146,7 @@ public class Main extends JavaPlugin implements Listener {
 			
 		if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			try {
-				String fullyPlaceHolderApI = PlaceholderAPI.setPlaceholders(event.getPlayer(), Chat1);
-				Chat1 = fullyPlaceHolderApI;
+				Chat1 = PlaceholderAPI.setPlaceholders(event.getPlayer(), Chat1);
 			}
 			catch(Exception e) {
 				player.sendMessage("There was a problem sending this message.");

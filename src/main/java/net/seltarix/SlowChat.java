@@ -65,8 +65,7 @@ public class SlowChat implements Listener {
 			
 		if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			try {
-				String fullyPlaceHolderApI = PlaceholderAPI.setPlaceholders(player, Chat);
-				Chat = fullyPlaceHolderApI;
+				Chat = PlaceholderAPI.setPlaceholders(player, Chat);
 			}
 			catch(Exception e) {
 				player.sendMessage("There was a problem sending the SlowChatMessage message.");

@@ -80,8 +80,7 @@ public class SlowChatCommand implements CommandExecutor {
 			
 		if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			try {
-				String fullyPlaceHolderApI = PlaceholderAPI.setPlaceholders(player, Chat);
-				Chat = fullyPlaceHolderApI;
+				Chat = PlaceholderAPI.setPlaceholders(player, Chat);
 			}
 			catch(Exception e) {
 				player.sendMessage("There was a problem sending the SlowChatArgsMessage message.");
@@ -109,8 +108,7 @@ public class SlowChatCommand implements CommandExecutor {
 			
 		if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			try {
-				String fullyPlaceHolderApI = PlaceholderAPI.setPlaceholders(player, Chat);
-				Chat = fullyPlaceHolderApI;
+				Chat = PlaceholderAPI.setPlaceholders(player, Chat);
 			}
 			catch(Exception e) {
 				player.sendMessage("There was a problem sending the SlowChatEndMessage message.");
