@@ -27,7 +27,7 @@ public class AntiSpamFilter implements Listener {
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		if (cfg.getBoolean("EnableAntiSpam")) {
 			PlayerDataHolder pdata = data.computeIfAbsent(e.getPlayer().getName(), k -> new PlayerDataHolder());
-			if ((pdata.lastMessage).equalsIgnoreCase(e.getMessage())) {
+			if (pdata.lastMessage.equalsIgnoreCase(e.getMessage())) {
 				e.getPlayer().sendMessage(AntiSpamMessage(e.getPlayer()));
 				e.setCancelled(true);
 			} else {

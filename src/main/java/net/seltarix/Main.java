@@ -106,7 +106,7 @@ public class Main extends JavaPlugin implements Listener {
  		String Prefix;
 		if(betternick == false) {
 			if(CheckVault()) {
-				Prefix = chat.getPlayerPrefix(player).toString();
+				Prefix = chat.getPlayerPrefix(player);
 			}else {
 				Prefix = "You need vault for Prefixs!";
 			}
@@ -116,7 +116,7 @@ public class Main extends JavaPlugin implements Listener {
 				Prefix = "";
 			}else {
 				if(CheckVault()) {
-					Prefix = chat.getPlayerPrefix(player).toString();
+					Prefix = chat.getPlayerPrefix(player);
 				}else {
 					Prefix = "You need vault for Prefixs!";
 				}
@@ -131,12 +131,12 @@ public class Main extends JavaPlugin implements Listener {
 			Name = player.getCustomName();
 		}
 		if(betternick == false) {
-			Chat1 = Chat1.replaceAll("%player%", Name.toString());
+			Chat1 = Chat1.replaceAll("%player%", Name);
 		}else {
 			if(api.isPlayerNicked(player)) {
 				Chat1 = Chat1.replaceAll("%player%", api.getNickName(player));
 			}else {
-				Chat1 = Chat1.replaceAll("%player%", Name.toString());
+				Chat1 = Chat1.replaceAll("%player%", Name);
 			}
 		}
 		if(cfg.getBoolean("EnableColorCode")) {
