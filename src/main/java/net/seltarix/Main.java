@@ -123,7 +123,7 @@ public class Main extends JavaPlugin implements Listener {
 				Prefix = Prefix.replaceAll("&", "§");
 			}
 		}
-		String Chat1 = cfg.getString("Chat");
+		String Format = cfg.getString("Chat");
 		String Name;
 		if (player.getCustomName() == null) {
 			Name = player.getName();
@@ -131,12 +131,12 @@ public class Main extends JavaPlugin implements Listener {
 			Name = player.getCustomName();
 		}
 		if(betternick == false) {
-			Chat1 = Chat1.replaceAll("%player%", Name);
+			Format = Format.replaceAll("%player%", Name);
 		}else {
 			if(api.isPlayerNicked(player)) {
-				Chat1 = Chat1.replaceAll("%player%", api.getNickName(player));
+				Format = Format.replaceAll("%player%", api.getNickName(player));
 			}else {
-				Chat1 = Chat1.replaceAll("%player%", Name);
+				Format = Format.replaceAll("%player%", Name);
 			}
 		}
 		if(cfg.getBoolean("EnableColorCode")) {
@@ -146,7 +146,7 @@ public class Main extends JavaPlugin implements Listener {
 			
 		if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
 			try {
-				Chat1 = PlaceholderAPI.setPlaceholders(event.getPlayer(), Chat1);
+				Format = PlaceholderAPI.setPlaceholders(event.getPlayer(), Format);
 			}
 			catch(Exception e) {
 				player.sendMessage("There was a problem sending this message.");
@@ -156,34 +156,34 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			
 		}
-		Chat1 = ChatColor.translateAlternateColorCodes('&', Chat1);
-        Chat1 = Chat1.replaceAll("%prefix%", Matcher.quoteReplacement(Prefix));
-        Chat1 = Chat1.replaceAll("%message%", Matcher.quoteReplacement(Message.replace("%", "%%")));
+		Format = ChatColor.translateAlternateColorCodes('&', Format);
+        Format = Format.replaceAll("%prefix%", Matcher.quoteReplacement(Prefix));
+        Format = Format.replaceAll("%message%", Matcher.quoteReplacement(Message.replace("%", "%%")));
 		if(Bukkit.getServer().getPluginManager().getPlugin("Factions") == null) {
 			try {
-				event.setFormat(Chat1);
+				event.setFormat(Format);
 			}
 			catch(Exception e) {
 				for(Player allplayer : Bukkit.getOnlinePlayers()) {
 					Bukkit.getConsoleSender().sendMessage("There was a error trying to send that message as a chat message"
 							+ "so it was send as a normal message, please ignore this until it's fixed.");
-					allplayer.sendMessage(Chat1);
+					allplayer.sendMessage(Format);
 					event.setCancelled(true);
 				}
 			}
 		}
 		else {
-			Chat1 = Chat1.replaceAll("%factions.id_warzone%", "warzone");
-			Chat1 = Chat1.replaceAll("%factions.id_safezone%", "safezone");
-			Chat1 = Chat1.replaceAll("%factions.money%", "faction-");
+			Format = Format.replaceAll("%factions.id_warzone%", "warzone");
+			Format = Format.replaceAll("%factions.id_safezone%", "safezone");
+			Format = Format.replaceAll("%factions.money%", "faction-");
 			try {
-				event.setFormat(Chat1);
+				event.setFormat(Format);
 			}
 			catch(Exception e) {
 				for(Player allplayer : Bukkit.getOnlinePlayers()) {
 					Bukkit.getConsoleSender().sendMessage("There was a error trying to send that message as a chat message"
 							+ "so it was send as a normal message, please ignore this until it's fixed.");
-					allplayer.sendMessage(Chat1);
+					allplayer.sendMessage(Format);
 					event.setCancelled(true);
 				}
 			}
